@@ -1,0 +1,8 @@
+package com.calrovel.courieruser
+
+/**
+ * Delegates entirely to loadProfileInternal and changes no state itself.
+ */
+internal suspend fun MainViewModel.loadProfileBody() {
+    loadProfileInternal()
+}

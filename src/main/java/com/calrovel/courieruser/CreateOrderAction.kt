@@ -31,13 +31,13 @@ internal suspend fun MainViewModel.createOrderAction(
             dropoffAddress = dropoff,
             parcelType = parcelType.apiValue,
             weightKg = 1.0,
-            notes = note,
+            note = note,
             distanceKm = distanceKm,
             paymentMode = paymentMode.apiValue,
-            goodsAmountMmk = goodsAmount,
+            goodsAmount = goodsAmount,
             goodsImageUrl = goodsUrl,
-            paymentOrderId = paymentOrder.id,
-            paymentScreenshotUrl = paymentOrder.paymentProofUrl,
+            kpayTransactionId = paymentOrder.id,
+            paymentProofUrl = paymentOrder.paymentProofUrl,
             pickupLat = pickupLat,
             pickupLng = pickupLng,
             dropoffLat = dropoffLat,
@@ -53,7 +53,7 @@ internal suspend fun MainViewModel.createOrderAction(
     // keeps it for retry.
     pendingPayment = null
     distanceKm = 0.0
-    estimatePrice = 0.0
+    estimatedPrice = 0.0
     pickupLat = null
     pickupLng = null
     dropoffLat = null

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Picks the empty message that matches the chosen tab, history or current.
  */
 @Composable
-private fun EmptyOrdersItem(
+internal fun EmptyOrdersItem(
     showHistory: Boolean,
     model: MainViewModel
 ) {

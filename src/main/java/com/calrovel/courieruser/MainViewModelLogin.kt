@@ -13,7 +13,7 @@ internal suspend fun MainViewModel.loginBody(phone: String, code: String) {
     )
     // The token must be set before the profile, order and message loads below, which all need an
     // authenticated client.
-    api.setAuthToken(response.token)
+    api.authToken = response.token
     user = response.user
     loggedIn = true
     saveSession(response.token, response.user)

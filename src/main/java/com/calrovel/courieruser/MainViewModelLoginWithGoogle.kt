@@ -21,7 +21,7 @@ internal suspend fun MainViewModel.loginWithGoogleBody(result: GoogleAccountSign
     val resolvedUser = response.user.copy(
         email = response.user.email ?: result.email
     )
-    api.setAuthToken(response.token)
+    api.authToken = response.token
     user = resolvedUser
     loggedIn = true
     saveSession(response.token, resolvedUser)

@@ -14,10 +14,10 @@ internal suspend fun MainViewModel.sendMessageBody(imageBytes: ByteArray?, text:
         "/chat/messages",
         CreateChatMessageRequest(
             text = text.trim(),
-            senderRole = "user",
+            senderType = "user",
             senderName = chatSenderName(),
-            senderAccount = chatSenderAccount(),
-            conversationScope = conversationId,
+            senderPhone = chatSenderAccount(),
+            conversationId = conversationId,
             imageUrl = imageUrl
         ),
         CreateChatMessageRequest.serializer(),

@@ -58,23 +58,23 @@ internal fun MapLocationDialogContent(
             OutlinedButton(
                 onClick = {
                     scope.launch {
-                        mapSearch(context, model, isSearching, mapMessage, searchText, selectedCoordinate, hasSelection, requestedMapCenter, mapWebView)
+                        searchLocation(context, model, isSearching, mapMessage, searchText, selectedCoordinate, hasSelection, requestedMapCenter, mapWebView)
                     }
                 },
                 modifier = Modifier.weight(1f),
                 enabled = !isSearching.value
-            ) { Text(model.t("搜索")) }
+            ) { SearchButtonLabel(model) }
             OutlinedButton(
                 onClick = {
                     if (!hasLocationPermission(context)) permissionLauncher.launch(
                         arrayOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
                     )
                     else scope.launch {
-                        locateDevice(model, context, mapMessage, selectedCoordinate, hasSelection, searchText, requestedMapCenter, mapWebView)
+                        useCurrentLocation(model, context, mapMessage, selectedCoordinate, hasSelection, searchText, requestedMapCenter, mapWebView)
                     }
                 },
                 modifier = Modifier.weight(1f)
-            ) { Text(model.t("定位")) }
+            ) { UseCurrentLocationLabel(model) }
         }
 
         AndroidView(

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.calrovel.courieruser.model.DeliveryOrder
 
 // One row per order; tapping a row makes it the selected order.
-private fun LazyListScope.orderItems(
+internal fun LazyListScope.orderItems(
     orders: List<DeliveryOrder>,
     model: MainViewModel,
     selectedOrder: MutableState<DeliveryOrder?>

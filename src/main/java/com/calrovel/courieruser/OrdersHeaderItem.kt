@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
  * and the delivery history.
  */
 @Composable
-private fun OrdersHeaderItem(
+internal fun OrdersHeaderItem(
     model: MainViewModel,
     showHistory: Boolean,
     onShowHistoryChange: (Boolean) -> Unit
@@ -34,7 +34,7 @@ private fun OrdersHeaderItem(
         // loadOrders before the first one ends.
         Button(
             onClick = { model.loadOrders() },
-            enabled = !model.isLoading()
+            enabled = !model.isLoading
         ) {
             Text(model.t("刷新"))
         }

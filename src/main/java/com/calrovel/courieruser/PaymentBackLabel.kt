@@ -8,6 +8,6 @@ import androidx.compose.runtime.Composable
  * Back label text, run through the model's translation like the other labels.
  */
 @Composable
-private fun RowScope.PaymentBackLabel(model: MainViewModel) {
+internal fun RowScope.PaymentBackLabel(model: MainViewModel) {
     Text(model.t("返回"))
 }

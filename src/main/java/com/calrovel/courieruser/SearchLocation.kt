@@ -8,15 +8,15 @@ import androidx.compose.runtime.MutableState
  * Runs one geocode of the current search text; on success it records the pick, rewrites the text
  * as coordinates and recentres the map.
  */
-private suspend fun searchLocation(
+internal suspend fun searchLocation(
     context: Context,
     model: MainViewModel,
     isSearching: MutableState<Boolean>,
     mapMessage: MutableState<String?>,
     searchText: MutableState<String>,
-    selectedCoordinate: MutableState<LatLng?>,
+    selectedCoordinate: MutableState<LatLng>,
     hasSelection: MutableState<Boolean>,
-    requestedMapCenter: MutableState<LatLng?>,
+    requestedMapCenter: MutableState<LatLng>,
     mapWebView: MutableState<WebView?>,
 ) {
     isSearching.value = true

@@ -4,14 +4,14 @@ import android.content.Context
 import android.webkit.WebView
 import androidx.compose.runtime.MutableState
 
-private suspend fun useCurrentLocation(
+internal suspend fun useCurrentLocation(
     model: MainViewModel,
     context: Context,
     mapMessage: MutableState<String?>,
-    selectedCoordinate: MutableState<LatLng?>,
+    selectedCoordinate: MutableState<LatLng>,
     hasSelection: MutableState<Boolean>,
     searchText: MutableState<String>,
-    requestedMapCenter: MutableState<LatLng?>,
+    requestedMapCenter: MutableState<LatLng>,
     mapWebView: MutableState<WebView?>,
 ) {
     // Shown while the suspend lookup runs; cleared on success, replaced on failure.

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun RowScope.UseCurrentLocationLabel(model: MainViewModel) {
+internal fun RowScope.UseCurrentLocationLabel(model: MainViewModel) {
     // The label text goes through the model's t lookup.
     Text(model.t("使用当前定位"))
 }

@@ -1,0 +1,3 @@
+package com.calrovel.courieruser
+
+internal val englishTexts: Map<String, String> = mapOf()

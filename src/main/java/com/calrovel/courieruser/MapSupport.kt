@@ -6,12 +6,16 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.pm.PackageManager
+import android.location.Address
 import android.location.Geocoder
 import android.location.LocationManager
+import android.os.Build
 import android.webkit.WebView
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import java.util.Locale
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -64,12 +68,18 @@ fun moveMapTo(requestedMapCenter: MutableState<LatLng>, mapWebView: MutableState
  * nothing is found.
  */
 @Suppress("DEPRECATION")
-suspend fun geocodeMapQuery(context: Context, query: String): LatLng? = withContext(Dispatchers.IO) {
+suspend fun geocodeMapQuery(context: Context, query: String): LatLng? {
     val parts = query.split(",").mapNotNull { it.trim().toDoubleOrNull() }
-    if (parts.size == 2 && query.count { it == ',' } == 1) return@withContext LatLng(parts[0], parts[1])
-    if (query.isBlank() || !Geocoder.isPresent()) return@withContext null
-    runCatching { Geocoder(context).getFromLocationName(query, 1)?.firstOrNull() }.getOrNull()
-        ?.let { LatLng(it.latitude, it.longitude) }
+    if (parts.size == 2 && query.count { it == ',' } == 1) return LatLng(parts[0], parts[1])
+    if (query.isBlank() || !Geocoder.isPresent()) return null
+    val geocoder = Geocoder(context)
+    val address = if (Build.VERSION.SDK_INT >= 33) suspendCoroutine { result ->
+        geocoder.getFromLocationName(query, 1, object : Geocoder.GeocodeListener {
+            override fun onGeocode(addresses: MutableList<Address>) = result.resume(addresses.firstOrNull())
+            override fun onError(errorMessage: String?) = result.resume(null)
+        })
+    } else withContext(Dispatchers.IO) { runCatching { geocoder.getFromLocationName(query, 1)?.firstOrNull() }.getOrNull() }
+    return address?.let { LatLng(it.latitude, it.longitude) }
 }
 
 /**

@@ -14,7 +14,7 @@ import com.calrovel.courieruser.ui.theme.CourierTheme
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val model = ViewModelProvider(this)[MainViewModel::class.java]
+        val model = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))[MainViewModel::class.java]
         setContent { CourierTheme { CourierApp(model) } }
     }
 }

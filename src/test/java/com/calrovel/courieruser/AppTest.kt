@@ -3,8 +3,10 @@ package com.calrovel.courieruser
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -39,7 +41,10 @@ abstract class AppTest {
     }
 
     @After
-    fun stopStandIn() {
+    fun stopAppAndStandIn() {
+        if (::scenario.isInitialized) scenario.close()
+        // Nothing may be left on the main looper when Robolectric resets it for the next test.
+        shadowOf(Looper.getMainLooper()).idle()
         api.close()
         GoogleSignIn.account = null
     }
@@ -57,9 +62,17 @@ abstract class AppTest {
     fun see(text: String, substring: Boolean = false) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
-    fun click(text: String) = compose.onNode(hasText(text) and hasClickAction()).performClick()
+    /** Clicks the button once it is enabled. */
+    fun click(text: String) {
+        val button = hasText(text) and hasClickAction() and isEnabled()
+        compose.waitUntil(10_000) { compose.onAllNodes(button).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(button).performClick()
+    }
 
-    fun type(label: String, text: String) = compose.onNodeWithText(label).performTextInput(text)
+    fun type(label: String, text: String) {
+        see(label)
+        compose.onNodeWithText(label).performTextInput(text)
+    }
 
     /** Answers the system picker that the button opens with a small image. */
     fun pickImage(button: String) {
@@ -72,13 +85,17 @@ abstract class AppTest {
         }
     }
 
-    fun loginAs(phone: String) {
-        launch()
+    fun enterCode(phone: String) {
         type("手机号", phone)
         click("发送验证码")
         see("验证码已发送到 $phone")
         type("验证码", api.smsCodes.getValue(phone))
         click("登录")
+    }
+
+    fun loginAs(phone: String) {
+        launch()
+        enterCode(phone)
         see("同意并继续")
         click("同意并继续")
         see("我的订单")

@@ -155,7 +155,6 @@ class CourierApiStub : AutoCloseable {
             method == "POST" && path == "/payments/prepaid" -> {
                 val request = json.decodeFromString<CreatePrepaidPaymentRequest>(body)
                 requireFile(request.paymentProofUrl)
-                if (request.amount <= 0.0) fail(400, "付款金额无效")
                 val payment = PrepaidPaymentResponse(UUID.randomUUID().toString(), "pending", request.amount, request.paymentProofUrl)
                 payments[payment.id] = payment
                 paymentOwners[payment.id] = me
@@ -202,8 +201,6 @@ class CourierApiStub : AutoCloseable {
                     order.copy(status = "cancelled")
                 } else {
                     val request = json.decodeFromString<UserSettlementRequest>(body)
-                    if (order.paymentMode != "cod") fail(400, "只有货到付款订单可以申请货款转账")
-                    if (request.name.isBlank()) fail(400, "请填写收款人姓名")
                     requireFile(request.qrUrl)
                     order.copy(
                         settlementStatus = "requested", userSettlementName = request.name,
@@ -219,7 +216,6 @@ class CourierApiStub : AutoCloseable {
             }
             method == "POST" && path == "/chat/messages" -> {
                 val request = json.decodeFromString<CreateChatMessageRequest>(body)
-                if (request.text.isBlank() && request.imageUrl == null) fail(400, "消息不能为空")
                 request.imageUrl?.let(::requireFile)
                 val message = ChatMessage(
                     UUID.randomUUID().toString(), request.conversationId, request.text, request.senderType,

@@ -105,7 +105,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun createOrder(draft: OrderDraft, onCreated: () -> Unit) = launchAction {
         createOrderAction(
             draft.goodsBytes, draft.sender.orderText(), draft.receiver.orderText(), draft.parcelType, draft.note,
-            draft.paymentMode, draft.goodsAmount.toDoubleOrNull() ?: 0.0, onCreated
+            draft.paymentMode, draft.goodsValue, onCreated
         )
     }
     fun loadOrders() = launchAction { loadOrdersAction() }

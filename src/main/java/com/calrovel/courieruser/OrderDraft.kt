@@ -16,4 +16,7 @@ data class OrderDraft(
     val paymentMode: PaymentMode = PaymentMode.Cod,
     val goodsBytes: ByteArray? = null,
     val proofBytes: ByteArray? = null,
-)
+) {
+    /** The goods amount as a number; 0.0 while the text is not one. */
+    val goodsValue: Double get() = goodsAmount.toDoubleOrNull() ?: 0.0
+}

@@ -60,6 +60,8 @@ class CourierApiStub : AutoCloseable {
     private val orderOwners = mutableMapOf<String, String>()
     /** Messages by conversation id. */
     val messages = mutableMapOf<String, MutableList<ChatMessage>>()
+    /** The next reply breaks off after its first byte, once its request is handled. */
+    var cutNextReply = false
 
     init {
         server.createContext("/") { exchange ->
@@ -67,6 +69,12 @@ class CourierApiStub : AutoCloseable {
                 200 to synchronized(this) { handle(exchange) }
             } catch (e: Fail) {
                 e.code to json.encodeToString(ApiMessage(message = e.message)).toByteArray()
+            }
+            if (cutNextReply) {
+                cutNextReply = false
+                exchange.sendResponseHeaders(status, 0)
+                exchange.responseBody.run { write(reply, 0, 1); flush() }
+                error("reply cut")
             }
             exchange.sendResponseHeaders(status, if (reply.isEmpty()) -1 else reply.size.toLong())
             exchange.responseBody.use { it.write(reply) }

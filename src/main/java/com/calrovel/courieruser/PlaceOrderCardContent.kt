@@ -104,8 +104,7 @@ internal fun ColumnScope.PlaceOrderCardContent(
     Button(onClick = {
         val validationError = validatePlaceOrder()
         if (validationError == null) {
-            // A passing check opens the confirmation but leaves any earlier validation message in
-            // place.
+            placeOrderValidationMessage.value = null
             showPlaceOrderConfirmation.value = true
         } else {
             placeOrderValidationMessage.value = validationError

@@ -18,5 +18,10 @@ class ChatJobTest : AppTest() {
         click("发送")
         see("图片消息")
         assertEquals(api.files.keys.single(), api.messages.getValue("all").last().imageUrl)
+        api.cutNextReply = true
+        type("输入消息", "在吗")
+        click("发送")
+        see("服务器连接超时，请稍后重试")
+        assertEquals(1, api.messages.getValue("all").count { it.text == "在吗" })
     }
 }

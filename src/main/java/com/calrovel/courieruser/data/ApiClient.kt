@@ -116,12 +116,19 @@ class ApiClient {
             OutputStreamWriter(connection.outputStream).use { it.write(body) }
         }
 
-        val code = connection.responseCode
-        val text = if (code in 200..299) {
-            connection.inputStream.bufferedReader().use { it.readText() }
-        } else {
-            // errorStream may be null when the server sends no body, giving an empty string.
-            connection.errorStream?.bufferedReader()?.use { it.readText() }.orEmpty()
+        // From here a POST may have reached the server, so it is not sent again.
+        val code: Int
+        val text: String
+        try {
+            code = connection.responseCode
+            text = if (code in 200..299) {
+                connection.inputStream.bufferedReader().use { it.readText() }
+            } else {
+                // errorStream may be null when the server sends no body, giving an empty string.
+                connection.errorStream?.bufferedReader()?.use { it.readText() }.orEmpty()
+            }
+        } catch (error: IOException) {
+            throw if (body != null) ApiException("服务器连接超时，请稍后重试") else error
         }
         connection.disconnect()
 

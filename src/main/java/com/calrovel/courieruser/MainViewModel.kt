@@ -91,9 +91,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun sendSmsCode(phone: String) = launchAction { sendSmsCodeAndShowHint(phone) }
-    fun login(phone: String, code: String) = launchAction { loginBody(phone, code) }
-    fun loginWithGoogle(result: GoogleAccountSignInResult) = launchAction { loginWithGoogleBody(result) }
-    fun loadProfile() = launchAction { loadProfileBody() }
+    fun login(phone: String, code: String) = launchAction { loginAction(phone, code) }
+    fun loginWithGoogle(result: GoogleAccountSignInResult) = launchAction { loginWithGoogleAction(result) }
+    fun loadProfile() = launchAction { loadProfileAction() }
     fun updateProfile(avatarBytes: ByteArray?, paymentQrBytes: ByteArray?, nickname: String) =
         launchAction { updateProfileAndNotify(avatarBytes, paymentQrBytes, nickname) }
     fun acceptTerms() = launchAction { acceptTermsAction(null) }
@@ -101,7 +101,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun estimateDistance(pickup: String, dropoff: String) = launchAction { estimateDistanceAction(pickup, dropoff) }
     fun submitDeliveryFeePayment(paymentMode: PaymentMode, goodsValue: Double, proofBytes: ByteArray) =
         launchAction { submitDeliveryFeePaymentRequest(proofBytes, "image/jpeg", estimatedPrice, goodsValue, paymentMode) }
-    fun refreshPayment() = pendingPayment?.let { payment -> launchAction { refreshPaymentBody(payment.id) } }
+    fun refreshPayment() = pendingPayment?.let { payment -> launchAction { refreshPaymentAction(payment.id) } }
     fun createOrder(draft: OrderDraft, onCreated: () -> Unit) = launchAction {
         createOrderAction(
             draft.goodsBytes, draft.sender.orderText(), draft.receiver.orderText(), draft.parcelType, draft.note,
@@ -111,10 +111,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun loadOrders() = launchAction { loadOrdersAction() }
     fun cancelOrder(order: DeliveryOrder) = launchAction { cancelOrderAction(order) }
     fun requestSettlement(qrBytes: ByteArray?, order: DeliveryOrder, name: String) =
-        launchAction { requestSettlementBody(qrBytes, order, name) }
+        launchAction { requestSettlementAction(qrBytes, order, name) }
     fun loadMessages(conversationId: String) = launchAction { loadMessagesAction(conversationId) }
     fun sendMessage(imageBytes: ByteArray?, text: String, conversationId: String) =
-        launchAction { sendMessageBody(imageBytes, text, conversationId) }
+        launchAction { sendMessageAction(imageBytes, text, conversationId) }
 
     /**
      * The Chinese text is the key; on a device whose language is not Chinese the English text of

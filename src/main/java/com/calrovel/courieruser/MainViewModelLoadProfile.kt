@@ -3,6 +3,6 @@ package com.calrovel.courieruser
 /**
  * Delegates entirely to loadProfileInternal and changes no state itself.
  */
-internal suspend fun MainViewModel.loadProfileBody() {
+internal suspend fun MainViewModel.loadProfileAction() {
     loadProfileInternal()
 }

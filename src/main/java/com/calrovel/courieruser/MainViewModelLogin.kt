@@ -3,7 +3,7 @@ package com.calrovel.courieruser
 import com.calrovel.courieruser.model.LoginRequest
 import com.calrovel.courieruser.model.LoginResponse
 
-internal suspend fun MainViewModel.loginBody(phone: String, code: String) {
+internal suspend fun MainViewModel.loginAction(phone: String, code: String) {
     val cleanPhone = normalizePhone(phone)
     val response: LoginResponse = api.post(
         "/auth/login",

@@ -3,7 +3,7 @@ package com.calrovel.courieruser
 import com.calrovel.courieruser.model.LoginResponse
 import com.calrovel.courieruser.model.OAuthLoginRequest
 
-internal suspend fun MainViewModel.loginWithGoogleBody(result: GoogleAccountSignInResult) {
+internal suspend fun MainViewModel.loginWithGoogleAction(result: GoogleAccountSignInResult) {
     val response: LoginResponse = api.post(
         "/auth/oauth-login",
         OAuthLoginRequest(

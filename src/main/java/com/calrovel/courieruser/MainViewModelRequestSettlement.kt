@@ -7,7 +7,7 @@ import java.util.UUID
 /**
  * Throws IllegalStateException when no QR bytes are given and the profile has no stored QR URL.
  */
-internal suspend fun MainViewModel.requestSettlementBody(
+internal suspend fun MainViewModel.requestSettlementAction(
     qrBytes: ByteArray?,
     order: DeliveryOrder,
     name: String

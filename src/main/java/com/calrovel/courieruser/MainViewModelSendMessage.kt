@@ -4,7 +4,7 @@ import com.calrovel.courieruser.model.ChatMessage
 import com.calrovel.courieruser.model.CreateChatMessageRequest
 import java.util.UUID
 
-internal suspend fun MainViewModel.sendMessageBody(imageBytes: ByteArray?, text: String, conversationId: String) {
+internal suspend fun MainViewModel.sendMessageAction(imageBytes: ByteArray?, text: String, conversationId: String) {
     // The image uploads first, so a failed upload stops before any message is posted. Null bytes
     // send text only.
     val imageUrl = imageBytes?.let {

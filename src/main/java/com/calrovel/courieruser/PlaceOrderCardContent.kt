@@ -78,7 +78,7 @@ internal fun ColumnScope.PlaceOrderCardContent(
     // The null check repeats the enabled rule, because the lambda captures proofBytes from the
     // last composition.
     Button(onClick = {
-        proofBytes?.let { proof: ByteArray ->
+        proofBytes?.let { proof ->
             model.submitDeliveryFeePayment(paymentMode, goodsValue, proof)
         }
     }, modifier = Modifier.fillMaxWidth(), enabled = buttonEnabled) {
@@ -111,10 +111,7 @@ internal fun ColumnScope.PlaceOrderCardContent(
         }
     }, modifier = Modifier.fillMaxWidth(), enabled = paymentStatus == PaymentStatus.Confirmed && !model.isLoading) {
         // The button is disabled while loading, so this label only shows in that disabled state.
-        val buttonLabel: String =
-            if (model.isLoading) "\u63d0\u4ea4\u4e2d"
-            else "\u7acb\u5373\u4e0b\u5355"
-        Text(model.t(buttonLabel))
+        Text(model.t(if (model.isLoading) "\u63d0\u4ea4\u4e2d" else "\u7acb\u5373\u4e0b\u5355"))
     }
     StatusMessages(model)
 }

@@ -4,7 +4,7 @@ import com.calrovel.courieruser.model.ChatMessage
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-class ChatJobTest : AppTest() {
+class ChatTest : AppTest() {
     @Test
     fun messagesAreListedAndSent() {
         api.messages["all"] = mutableListOf(ChatMessage("m1", "all", "您好", "support", "客服"))

@@ -8,7 +8,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-class OrderJobsTest : AppTest() {
+class OrderTest : AppTest() {
     @Before
     fun logIn() = loginAs("+95912345678")
 

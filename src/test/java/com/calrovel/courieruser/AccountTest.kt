@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-class AccountJobsTest : AppTest() {
+class AccountTest : AppTest() {
     private val phone = "+95912345678"
 
     @Test

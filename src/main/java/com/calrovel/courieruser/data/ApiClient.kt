@@ -19,6 +19,7 @@ class ApiClient {
     private val connectTimeoutMs = 45_000
     private val readTimeoutMs = 45_000
     private val uploadTimeoutMs = 60_000
+    private val timeoutMessage = "服务器连接超时，请稍后重试"
     /**
      * Unknown response fields are skipped, so extra server keys never break decoding.
      */
@@ -65,7 +66,7 @@ class ApiClient {
             try {
                 requestWithFallback(path, method, body, serializer)
             } catch (_: IOException) {
-                throw ApiException("服务器连接超时，请稍后重试")
+                throw ApiException(timeoutMessage)
             }
         }
     }
@@ -128,7 +129,7 @@ class ApiClient {
                 connection.errorStream?.bufferedReader()?.use { it.readText() }.orEmpty()
             }
         } catch (error: IOException) {
-            throw if (body != null) ApiException("服务器连接超时，请稍后重试") else error
+            throw if (body != null) ApiException(timeoutMessage) else error
         }
         connection.disconnect()
 
